@@ -92,7 +92,7 @@ class ReflectionPlot extends Canvas {
 			graphics.drawLine((int)tickRight,(int)(centerY-ticksOffset),(int)(tickRight-3),(int)(centerY-ticksOffset));
 		}
 		graphics.drawString("(C) Alex Sample",(size().width)-100,(size().height)-10);
-		graphics.drawString(""+qclauegram.spotCount+" reflections, zoom="+qclauegram.formatNumber(qclauegram.scrollValue/100.0),10,(size().height)-10);
+		graphics.drawString(""+(qclauegram.spotCount+1)+" reflections, zoom="+qclauegram.formatNumber(qclauegram.scrollValue/100.0),10,(size().height)-10);
 		if(qclauegram.computed) {
 			// The loop includes index spotCount, so spotData and indexLabels need spotCount+1
 			// rows.

@@ -75,7 +75,7 @@ public class qclauegram extends Applet
                     spinMatrix,
                     tiltMatrix;
 
-  static int                spotCount;
+  static int                spotCount      = -1;
   static String[]           indexLabels;
   static double[]           spotD;
   int                       maxSpots       = 10000;
@@ -173,8 +173,7 @@ public class qclauegram extends Applet
 
     maxQ      = Double.valueOf(maxQField.getText()).doubleValue();
 
-    // The cast drops fractional kilovolts, so 30.7 becomes 30.
-    voltage   = (int) Double.valueOf(voltageField.getText()).doubleValue();
+    voltage   = Double.valueOf(voltageField.getText()).doubleValue();
     maxOrder  = (int) Double.valueOf(orderField.getText()).doubleValue();
 
     scrollValue = scrollbar.getValue();
@@ -750,7 +749,7 @@ public class qclauegram extends Applet
       if   (reciprocalVector[2] != 0)
       theta  =  Math.atan (Math.sqrt(Math.abs(1 - square(reciprocalVector[2])))
                                      /
-                                     square(reciprocalVector[2])
+                                     Math.abs(reciprocalVector[2])
            );
 
       else theta = pi / 2;

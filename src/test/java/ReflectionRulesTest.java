@@ -1,5 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.DebugGraphics;
+
 import org.junit.Test;
 
 // The rules the jobs rest on: centring and harmonics, the theta windows, the S settings' filter,
@@ -38,13 +44,15 @@ public class ReflectionRulesTest extends AppletTestBase
   @Test
   public void transmissionAndBackReflectionKeepTheirThetaWindows()
   {
-    execute();
+    q.listButton.getActionListeners()[0].actionPerformed(null);
     assertTrue(qclauegram.spotCount >= 0);
     for (int s = 0; s <= qclauegram.spotCount; s++)
     {
       assertTrue(qclauegram.spotData[s][2] >= 2);
       assertTrue(qclauegram.spotData[s][2] <= 25);
     }
+    // (-1,-1,-1,0,0,0) makes 79.188 degrees with the beam axis: its Bragg angle is 10.812.
+    assertTrue(q.reportArea.getText().contains("\n-1-1-1000    3.18      0.281     10.812"));
 
     choose(q.geometryChoice, "Laue backreflection");
     execute();
@@ -60,13 +68,15 @@ public class ReflectionRulesTest extends AppletTestBase
   public void sSettingsKeepTheBeamSideAndTheWavelengthRange()
   {
     choose(q.symmetryChoice, "S: icosahedral");
+    q.voltageField.setText("30.7");
     execute();
+    assertEquals(12.398 / 30.7, q.minChord, 1e-12);
     assertTrue(qclauegram.spotCount >= 0);
     for (int s = 0; s <= qclauegram.spotCount; s++)
     {
       assertTrue(rotatedZ(qclauegram.indexLabels[s]) < 0);
       double l = 2 * qclauegram.spotD[s] * Math.sin(Math.toRadians(qclauegram.spotData[s][2]));
-      assertTrue(l >= 12.398 / 30 && l <= 2);
+      assertTrue(l >= 12.398 / 30.7 && l <= 2);
     }
 
     choose(q.geometryChoice, "Laue backreflection");
@@ -82,6 +92,28 @@ public class ReflectionRulesTest extends AppletTestBase
     qclauegram.lattice.latticeCoords(indices(label), q3, new double[3]);
     qclauegram.applyRotation(q3);
     return qclauegram.reciprocalVector[2];
+  }
+
+  @Test
+  public void plotStatesHowManyReflectionsAreStored()
+  {
+    execute();
+    assertTrue(plotTexts().contains((qclauegram.spotCount + 1) + " reflections, zoom=1"));
+
+    q.maxQField.setText("0");
+    execute();
+    assertEquals(-1, qclauegram.spotCount);
+    assertTrue(plotTexts().contains("0 reflections, zoom=1"));
+  }
+
+  private List<String> plotTexts()
+  {
+    List<String> texts = new ArrayList<>();
+    q.plot.drawScene(new DebugGraphics(new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB).getGraphics())
+    {
+      public void drawString(String s, int x, int y) { texts.add(s); }
+    });
+    return texts;
   }
 
   @Test
