@@ -84,4 +84,17 @@ public class QclauegramTest extends AppletTestBase
     assertEquals(qclauegram.spotData[s][1], qclauegram.spotData[picked][1], 1e-9);
     assertEquals(qclauegram.indexLabels[picked], plot.selectedLabel);
   }
+
+  @Test
+  public void focusMovingOffAndOntoTheControlsKeepsPickAndOrientation()
+  {
+    execute();
+    q.plot.selectedIndex = 5;
+    q.handleEvent(new Event(q.executeButton, Event.LOST_FOCUS, null));
+    assertEquals(5, q.plot.selectedIndex);
+
+    q.orientationField.setText("1 0 0 0 0 0");
+    q.handleEvent(new Event(q.symmetryChoice, Event.GOT_FOCUS, null));
+    assertEquals("1 0 0 0 0 0", q.orientationField.getText());
+  }
 }
