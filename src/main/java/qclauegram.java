@@ -879,7 +879,7 @@ public class qclauegram extends Applet
 
   public boolean handleEvent(Event e)
   {
-    // The controls act on a selection, a press or a scroll; their focus and mouse events pass on.
+    // The controls act on a selection, a press or a scroll; their focus events pass on.
     if (e.id != Event.ACTION_EVENT && !(e.target instanceof Scrollbar)) return false;
 
     if (e.target == symmetryChoice)
