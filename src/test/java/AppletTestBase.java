@@ -40,6 +40,11 @@ abstract class AppletTestBase
     q.handleEvent(new Event(q.executeButton, Event.ACTION_EVENT, "EXECUTE"));
   }
 
+  void listReflections()
+  {
+    q.listButton.getActionListeners()[0].actionPerformed(null);
+  }
+
   // Labels join single-digit indices with no separator, as computeSpots writes them.
   static int[] indices(String label)
   {

@@ -27,7 +27,7 @@ public class QclauegramTest extends AppletTestBase
   @Test
   public void reflectionListWritesHeaderAndOneRowPerSpot()
   {
-    q.listButton.getActionListeners()[0].actionPerformed(null);
+    listReflections();
 
     String[] lines = q.reportArea.getText().split("\n");
     assertTrue(lines[0].startsWith("  indices      d         qi       theta"));

@@ -44,7 +44,7 @@ public class ReflectionRulesTest extends AppletTestBase
   @Test
   public void transmissionAndBackReflectionKeepTheirThetaWindows()
   {
-    q.listButton.getActionListeners()[0].actionPerformed(null);
+    listReflections();
     assertTrue(qclauegram.spotCount >= 0);
     for (int s = 0; s <= qclauegram.spotCount; s++)
     {
