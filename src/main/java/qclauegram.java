@@ -690,7 +690,8 @@ public class qclauegram extends Applet
 
      else if (latticeType == 2)
      {
-       // Face-centered keeps index sets that are all even or all odd.
+       // Face-centered keeps index sets that are all even or all odd. The sixth index, fixed
+       // at 0 unless icosahedral, then takes no part in the all-odd test.
        if      (
                  !isOdd(hkl[0]) &
                  !isOdd(hkl[1]) &
@@ -706,7 +707,7 @@ public class qclauegram extends Applet
                  isOdd(hkl[2]) &
                  isOdd(hkl[3]) &
                  isOdd(hkl[4]) &
-                 isOdd(hkl[5])
+                 (isOdd(hkl[5]) | symmetryType != 4)
                ) reflectionOK = true;
      }
 

@@ -24,6 +24,19 @@ public class ReflectionRulesTest extends AppletTestBase
       for (int i = 1; i < 6; i++) assertEquals(Math.abs(hkl[0] % 2), Math.abs(hkl[i] % 2));
     }
 
+    // Without the icosahedral sixth index, all-odd sets are the five shown indices.
+    choose(q.symmetryChoice, "S: decagonal");
+    execute();
+    boolean allOddShown = false;
+    for (int s = 0; s <= qclauegram.spotCount; s++)
+    {
+      int[] hkl = indices(qclauegram.indexLabels[s]);
+      for (int i = 1; i < 5; i++) assertEquals(Math.abs(hkl[0] % 2), Math.abs(hkl[i] % 2));
+      allOddShown |= hkl[0] % 2 != 0;
+    }
+    assertTrue(allOddShown);
+
+    choose(q.symmetryChoice, "Y: icosahedral");
     choose(q.latticeChoice, "Body-centered Latt.");
     execute();
     assertTrue(qclauegram.spotCount >= 0);
