@@ -160,6 +160,7 @@ class ReflectionPlot extends Canvas {
 		bufferImage = createImage(dimension.width,dimension.height);
 		bufferGraphics = bufferImage.getGraphics();
 		drawScene(bufferGraphics);
+		bufferGraphics.dispose();
 		graphics.drawImage(bufferImage,0,0,this);
 	}
 
