@@ -594,9 +594,9 @@ public class qclauegram extends Applet
     scratch = indexArray;
 
     // Rejects an index set whose six components are all divisible by some Q from 2 to maxOrder, so
-    // only the shortest vector along each direction survives. For example (2,0,0,0,0,2) fails at
-    // Q=2 as a multiple of (1,0,0,0,0,1). Because of floor, negative quotients work too: -3/2
-    // leaves 0.5.
+    // only the shortest allowed vector along each direction survives. For example, in the primitive
+    // lattice (2,0,0,0,0,2) fails at Q=2 as a multiple of (1,0,0,0,0,1); body-centered keeps it, as
+    // (1,0,0,0,0,1) is extinct there. Because of floor, negative quotients work too: -3/2 leaves 0.5.
     for (byte Q = 2; Q <= maxOrder; Q++)
     {
       h1 = (double) indexArray[0] / Q;
@@ -618,8 +618,16 @@ public class qclauegram extends Applet
       h6 -= Math.floor(h6);
 
 
+      // Whether the quotient set passes the centering test of computeSpots; the number of odd
+      // indices has the parity of their sum.
+      int oddCount = 0;
+      for (int i = 0; i < 6; i++) if (isOdd(indexArray[i] / Q)) oddCount++;
+      boolean quotientAllowed = (latticeType == 1)
+        | (latticeType == 2 & (oddCount == 0 | oddCount == (symmetryType == 4 ? 6 : 5)))
+        | (latticeType == 3 & !isOdd(oddCount));
+
       if((( h1 == 0 ) & ( h2 == 0 ) & ( h3 == 0) &
-          ( h4 == 0 ) & ( h5 == 0 ) & ( h6 == 0))) return false;
+          ( h4 == 0 ) & ( h5 == 0 ) & ( h6 == 0)) & quotientAllowed) return false;
 
     }
 

@@ -49,7 +49,9 @@ public class ReflectionRulesTest extends AppletTestBase
 
     q.orderField.setText("3");
     execute();
-    assertFalse(q.isAllowedReflection(new int[] { 2, 0, -2, 0, 0, 2 }));
+    // (1,0,-1,0,0,1) is extinct here, so its double is the first spot along that row.
+    assertTrue(q.isAllowedReflection(new int[] { 2, 0, -2, 0, 0, 2 }));
+    assertFalse(q.isAllowedReflection(new int[] { 2, 2, 0, 0, 0, 0 }));
     assertFalse(q.isAllowedReflection(new int[] { -3, 3, 0, 0, 0, 0 }));
     assertTrue(q.isAllowedReflection(new int[] { 2, 0, 0, 0, 0, 1 }));
   }
