@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Event;
+import java.awt.EventQueue;
 
 import org.junit.Test;
 
@@ -67,12 +68,13 @@ public class QclauegramTest extends AppletTestBase
   }
 
   @Test
-  public void clickOnThePlotSelectsTheNearestSpot()
+  public void clickOnThePlotSelectsTheNearestSpot() throws Exception
   {
     choose(q.flipChoice, "flip X");
     execute();
     ReflectionPlot plot = q.plot;
-    plot.update(plot.getGraphics());
+    // AWT paints on its event thread, as the repaint that EXECUTE posts does.
+    EventQueue.invokeAndWait(() -> plot.update(plot.getGraphics()));
 
     int s = qclauegram.spotCount / 2;
     int x = (int) Math.round(plot.centerX - qclauegram.spotData[s][0] * qclauegram.scrollValue);
