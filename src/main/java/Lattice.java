@@ -15,7 +15,7 @@ class Lattice {
 	double cLength;
 	double tiltAngle;
 	double sinTilt;
-	double cth;
+	double cosTilt;
 	boolean scaled;
 	/**
 	 * angleStep must be set before these are called. For example, with angleStep 72 deg,
@@ -262,19 +262,19 @@ class Lattice {
 	 * non-zero.
 	 */
 	public void init(double aScale, double cScale, boolean cubicUnits) {
-		double[][] tDirectLatticeHex = new double[6][6];
 		double[][] tDirectLatticePnt = new double[6][6];
+		double[][] tDirectLatticeHex = new double[6][6];
 		double[][] tDirectLatticeSq = new double[6][6];
 		double[][] tDirectLatticeI = new double[6][6];
 		twoOverRootFive = 2.0/Math.sqrt(5.0);
 		oneOverRootFive = 1.0/Math.sqrt(5.0);
 		double invA = 1.0 / aScale;
 		double invC = 1.0 / cScale;
-		// tiltAngle = acos(1/sqrt5), about 63.43 deg. So sinTilt = 2/sqrt5 (about 0.894) and cth =
+		// tiltAngle = acos(1/sqrt5), about 63.43 deg. So sinTilt = 2/sqrt5 (about 0.894) and cosTilt =
 		// 1/sqrt5 (about 0.447), the same values as twoOverRootFive and oneOverRootFive.
 		tiltAngle = Math.acos(Math.sqrt(5.0)/5.0);
 		sinTilt = Math.sin(tiltAngle);
-		cth = Math.cos(tiltAngle);
+		cosTilt = Math.cos(tiltAngle);
 		if(cubicUnits) {
 			angleStep = 45.0*degToRad;
 			tDirectLatticeSq[0][0] = cosMultiple(1);
@@ -302,50 +302,50 @@ class Lattice {
 			angleStep = 72.0*degToRad;
 			// Each row is the point at k*72 deg minus the point at 0 deg. For example, k=1 gives
 			// (cos72-1, sin72), about (-0.691, 0.951).
-			tDirectLatticeHex[0][0] = cosMultiple(1) - 1.0;
-			tDirectLatticeHex[1][0] = cosMultiple(2) - 1.0;
-			tDirectLatticeHex[2][0] = cosMultiple(3) - 1.0;
-			tDirectLatticeHex[3][0] = cosMultiple(4) - 1.0;
-			tDirectLatticeHex[0][1] = sinMultiple(1);
-			tDirectLatticeHex[1][1] = sinMultiple(2);
-			tDirectLatticeHex[2][1] = sinMultiple(3);
-			tDirectLatticeHex[3][1] = sinMultiple(4);
-			tDirectLatticeHex[0][2] = cosMultiple(2) - 1.0;
-			tDirectLatticeHex[1][2] = cosMultiple(4) - 1.0;
-			tDirectLatticeHex[2][2] = cosMultiple(6) - 1.0;
-			tDirectLatticeHex[3][2] = cosMultiple(8) - 1.0;
-			tDirectLatticeHex[0][3] = sinMultiple(2);
-			tDirectLatticeHex[1][3] = sinMultiple(4);
-			tDirectLatticeHex[2][3] = sinMultiple(6);
-			tDirectLatticeHex[3][3] = sinMultiple(8);
-			tDirectLatticeHex[4][4] = cScale;
-			for(byte i = 0;i<4;i++) {
-				for(byte j = 0;j<4;j++) {
-					tDirectLatticeHex[i][j] = tDirectLatticeHex[i][j]*aScale*twoOverRootFive;
-				}
-			}
-			angleStep = 30.0*degToRad;
-			tDirectLatticePnt[0][0] = cosMultiple(-1);
-			tDirectLatticePnt[1][0] = cosMultiple(0);
-			tDirectLatticePnt[2][0] = cosMultiple(3);
-			tDirectLatticePnt[3][0] = cosMultiple(4);
-			tDirectLatticePnt[0][1] = sinMultiple(-1);
-			tDirectLatticePnt[1][1] = sinMultiple(0);
+			tDirectLatticePnt[0][0] = cosMultiple(1) - 1.0;
+			tDirectLatticePnt[1][0] = cosMultiple(2) - 1.0;
+			tDirectLatticePnt[2][0] = cosMultiple(3) - 1.0;
+			tDirectLatticePnt[3][0] = cosMultiple(4) - 1.0;
+			tDirectLatticePnt[0][1] = sinMultiple(1);
+			tDirectLatticePnt[1][1] = sinMultiple(2);
 			tDirectLatticePnt[2][1] = sinMultiple(3);
 			tDirectLatticePnt[3][1] = sinMultiple(4);
-			tDirectLatticePnt[0][2] = cosMultiple(1);
-			tDirectLatticePnt[1][2] = cosMultiple(6);
-			tDirectLatticePnt[2][2] = cosMultiple(9);
-			tDirectLatticePnt[3][2] = cosMultiple(14);
-			tDirectLatticePnt[0][3] = sinMultiple(1);
-			tDirectLatticePnt[1][3] = sinMultiple(6);
-			tDirectLatticePnt[2][3] = sinMultiple(9);
-			tDirectLatticePnt[3][3] = sinMultiple(14);
+			tDirectLatticePnt[0][2] = cosMultiple(2) - 1.0;
+			tDirectLatticePnt[1][2] = cosMultiple(4) - 1.0;
+			tDirectLatticePnt[2][2] = cosMultiple(6) - 1.0;
+			tDirectLatticePnt[3][2] = cosMultiple(8) - 1.0;
+			tDirectLatticePnt[0][3] = sinMultiple(2);
+			tDirectLatticePnt[1][3] = sinMultiple(4);
+			tDirectLatticePnt[2][3] = sinMultiple(6);
+			tDirectLatticePnt[3][3] = sinMultiple(8);
 			tDirectLatticePnt[4][4] = cScale;
 			for(byte i = 0;i<4;i++) {
 				for(byte j = 0;j<4;j++) {
+					tDirectLatticePnt[i][j] = tDirectLatticePnt[i][j]*aScale*twoOverRootFive;
+				}
+			}
+			angleStep = 30.0*degToRad;
+			tDirectLatticeHex[0][0] = cosMultiple(-1);
+			tDirectLatticeHex[1][0] = cosMultiple(0);
+			tDirectLatticeHex[2][0] = cosMultiple(3);
+			tDirectLatticeHex[3][0] = cosMultiple(4);
+			tDirectLatticeHex[0][1] = sinMultiple(-1);
+			tDirectLatticeHex[1][1] = sinMultiple(0);
+			tDirectLatticeHex[2][1] = sinMultiple(3);
+			tDirectLatticeHex[3][1] = sinMultiple(4);
+			tDirectLatticeHex[0][2] = cosMultiple(1);
+			tDirectLatticeHex[1][2] = cosMultiple(6);
+			tDirectLatticeHex[2][2] = cosMultiple(9);
+			tDirectLatticeHex[3][2] = cosMultiple(14);
+			tDirectLatticeHex[0][3] = sinMultiple(1);
+			tDirectLatticeHex[1][3] = sinMultiple(6);
+			tDirectLatticeHex[2][3] = sinMultiple(9);
+			tDirectLatticeHex[3][3] = sinMultiple(14);
+			tDirectLatticeHex[4][4] = cScale;
+			for(byte i = 0;i<4;i++) {
+				for(byte j = 0;j<4;j++) {
 					// The factor 2/sqrt3, about 1.1547, scales this block's 4x4 part.
-					tDirectLatticePnt[i][j] = tDirectLatticePnt[i][j] * aScale * 2.0/Math.sqrt(3.0);
+					tDirectLatticeHex[i][j] = tDirectLatticeHex[i][j] * aScale * 2.0/Math.sqrt(3.0);
 				}
 			}
 			angleStep = 72.0*degToRad;
@@ -406,13 +406,13 @@ class Lattice {
 			} else if(latticeType == 2) {
 				for(byte i = 0;i<dimension;i++) {
 					for(byte j = 0;j<dimension;j++) {
-						directLattice[i][j] = tDirectLatticeHex[i][j];
+						directLattice[i][j] = tDirectLatticePnt[i][j];
 					}
 				}
 			} else if(latticeType == 3) {
 				for(byte i = 0;i<dimension;i++) {
 					for(byte j = 0;j<dimension;j++) {
-						directLattice[i][j] = tDirectLatticePnt[i][j];
+						directLattice[i][j] = tDirectLatticeHex[i][j];
 					}
 				}
 			} else if(latticeType == 4) {
@@ -448,29 +448,6 @@ class Lattice {
 				}
 			}
 			angleStep = 72.0*degToRad;
-			tDirectLatticeHex[0][0] = cosMultiple(1);
-			tDirectLatticeHex[1][0] = cosMultiple(2);
-			tDirectLatticeHex[2][0] = cosMultiple(3);
-			tDirectLatticeHex[3][0] = cosMultiple(4);
-			tDirectLatticeHex[0][1] = sinMultiple(1);
-			tDirectLatticeHex[1][1] = sinMultiple(2);
-			tDirectLatticeHex[2][1] = sinMultiple(3);
-			tDirectLatticeHex[3][1] = sinMultiple(4);
-			tDirectLatticeHex[0][2] = cosMultiple(3);
-			tDirectLatticeHex[1][2] = cosMultiple(6);
-			tDirectLatticeHex[2][2] = cosMultiple(9);
-			tDirectLatticeHex[3][2] = cosMultiple(12);
-			tDirectLatticeHex[0][3] = sinMultiple(3);
-			tDirectLatticeHex[1][3] = sinMultiple(6);
-			tDirectLatticeHex[2][3] = sinMultiple(9);
-			tDirectLatticeHex[3][3] = sinMultiple(12);
-			tDirectLatticeHex[4][4] = invC;
-			for(byte i = 0;i<4;i++) {
-				for(byte j = 0;j<4;j++) {
-					tDirectLatticeHex[i][j] = tDirectLatticeHex[i][j] * invA;
-				}
-			}
-			angleStep = 30.0*degToRad;
 			tDirectLatticePnt[0][0] = cosMultiple(1);
 			tDirectLatticePnt[1][0] = cosMultiple(2);
 			tDirectLatticePnt[2][0] = cosMultiple(3);
@@ -479,18 +456,41 @@ class Lattice {
 			tDirectLatticePnt[1][1] = sinMultiple(2);
 			tDirectLatticePnt[2][1] = sinMultiple(3);
 			tDirectLatticePnt[3][1] = sinMultiple(4);
-			tDirectLatticePnt[0][2] = cosMultiple(5);
-			tDirectLatticePnt[1][2] = cosMultiple(10);
-			tDirectLatticePnt[2][2] = cosMultiple(15);
-			tDirectLatticePnt[3][2] = cosMultiple(20);
-			tDirectLatticePnt[0][3] = sinMultiple(5);
-			tDirectLatticePnt[1][3] = sinMultiple(10);
-			tDirectLatticePnt[2][3] = sinMultiple(15);
-			tDirectLatticePnt[3][3] = sinMultiple(20);
+			tDirectLatticePnt[0][2] = cosMultiple(3);
+			tDirectLatticePnt[1][2] = cosMultiple(6);
+			tDirectLatticePnt[2][2] = cosMultiple(9);
+			tDirectLatticePnt[3][2] = cosMultiple(12);
+			tDirectLatticePnt[0][3] = sinMultiple(3);
+			tDirectLatticePnt[1][3] = sinMultiple(6);
+			tDirectLatticePnt[2][3] = sinMultiple(9);
+			tDirectLatticePnt[3][3] = sinMultiple(12);
 			tDirectLatticePnt[4][4] = invC;
 			for(byte i = 0;i<4;i++) {
 				for(byte j = 0;j<4;j++) {
 					tDirectLatticePnt[i][j] = tDirectLatticePnt[i][j] * invA;
+				}
+			}
+			angleStep = 30.0*degToRad;
+			tDirectLatticeHex[0][0] = cosMultiple(1);
+			tDirectLatticeHex[1][0] = cosMultiple(2);
+			tDirectLatticeHex[2][0] = cosMultiple(3);
+			tDirectLatticeHex[3][0] = cosMultiple(4);
+			tDirectLatticeHex[0][1] = sinMultiple(1);
+			tDirectLatticeHex[1][1] = sinMultiple(2);
+			tDirectLatticeHex[2][1] = sinMultiple(3);
+			tDirectLatticeHex[3][1] = sinMultiple(4);
+			tDirectLatticeHex[0][2] = cosMultiple(5);
+			tDirectLatticeHex[1][2] = cosMultiple(10);
+			tDirectLatticeHex[2][2] = cosMultiple(15);
+			tDirectLatticeHex[3][2] = cosMultiple(20);
+			tDirectLatticeHex[0][3] = sinMultiple(5);
+			tDirectLatticeHex[1][3] = sinMultiple(10);
+			tDirectLatticeHex[2][3] = sinMultiple(15);
+			tDirectLatticeHex[3][3] = sinMultiple(20);
+			tDirectLatticeHex[4][4] = invC;
+			for(byte i = 0;i<4;i++) {
+				for(byte j = 0;j<4;j++) {
+					tDirectLatticeHex[i][j] = tDirectLatticeHex[i][j] * invA;
 				}
 			}
 			angleStep = 72.0*degToRad;
@@ -507,11 +507,11 @@ class Lattice {
 			tDirectLatticeI[4][1] = sinMultiple(5)*twoOverRootFive;
 			tDirectLatticeI[5][1] = sinMultiple(6)*twoOverRootFive;
 			tDirectLatticeI[0][2] = 1.0;
-			tDirectLatticeI[1][2] = cth;
-			tDirectLatticeI[2][2] = cth;
-			tDirectLatticeI[3][2] = cth;
-			tDirectLatticeI[4][2] = cth;
-			tDirectLatticeI[5][2] = cth;
+			tDirectLatticeI[1][2] = cosTilt;
+			tDirectLatticeI[2][2] = cosTilt;
+			tDirectLatticeI[3][2] = cosTilt;
+			tDirectLatticeI[4][2] = cosTilt;
+			tDirectLatticeI[5][2] = cosTilt;
 			tDirectLatticeI[0][3] = 0.0;
 			tDirectLatticeI[1][3] = -cosMultiple(6)*sinTilt;
 			tDirectLatticeI[2][3] = -cosMultiple(9)*sinTilt;
@@ -525,11 +525,11 @@ class Lattice {
 			tDirectLatticeI[4][4] = -sinMultiple(15)*sinTilt;
 			tDirectLatticeI[5][4] = -sinMultiple(18)*sinTilt;
 			tDirectLatticeI[0][5] = 1.0;
-			tDirectLatticeI[1][5] = -cth;
-			tDirectLatticeI[2][5] = -cth;
-			tDirectLatticeI[3][5] = -cth;
-			tDirectLatticeI[4][5] = -cth;
-			tDirectLatticeI[5][5] = -cth;
+			tDirectLatticeI[1][5] = -cosTilt;
+			tDirectLatticeI[2][5] = -cosTilt;
+			tDirectLatticeI[3][5] = -cosTilt;
+			tDirectLatticeI[4][5] = -cosTilt;
+			tDirectLatticeI[5][5] = -cosTilt;
 			for(byte i = 0;i<6;i++) {
 				for(byte j = 0;j<6;j++) {
 					tDirectLatticeI[i][j] = tDirectLatticeI[i][j]*invA;
@@ -549,13 +549,13 @@ class Lattice {
 			} else if(latticeType == 2) {
 				for(byte i = 0;i<dimension;i++) {
 					for(byte j = 0;j<dimension;j++) {
-						directLattice[i][j] = tDirectLatticeHex[i][j];
+						directLattice[i][j] = tDirectLatticePnt[i][j];
 					}
 				}
 			} else if(latticeType == 3) {
 				for(byte i = 0;i<dimension;i++) {
 					for(byte j = 0;j<dimension;j++) {
-						directLattice[i][j] = tDirectLatticePnt[i][j];
+						directLattice[i][j] = tDirectLatticeHex[i][j];
 					}
 				}
 			} else if(latticeType == 4) {
