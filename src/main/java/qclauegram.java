@@ -92,7 +92,7 @@ public class qclauegram extends Applet
   static boolean    flipX       = false;
 
   double      minD, maxD;
-  double      minChord, maxChord;
+  double      minWavelength, maxWavelength;
 
   byte        latticeType;
   static int  symmetryType;
@@ -100,7 +100,7 @@ public class qclauegram extends Applet
   static Lattice lattice;
 
   double[]  qVector;
-  double[]  qLab;
+  double[]  qPerp;
 
   boolean  yBased;
 
@@ -138,7 +138,7 @@ public class qclauegram extends Applet
     scratchVector    = new double[3];
     unitOrientation  = new double[3];
     qVector          = new double[3];
-    qLab             = new double[3];
+    qPerp            = new double[3];
 
     hkl              = new int[6];
 
@@ -205,9 +205,9 @@ public class qclauegram extends Applet
 
     // Wavelength in Angstroem from kV, since E·lambda = 12.398 keV·Angstroem. At 30 kV this is
     // 0.413.
-    minChord   = 12.398/ voltage;  // in Angstroem
+    minWavelength   = 12.398/ voltage;  // in Angstroem
 
-    maxChord   = 2;               // in Angstroem
+    maxWavelength   = 2;               // in Angstroem
 
 
     lattice = new Lattice(symmetryType, cellA, cellC, yBased);
@@ -223,7 +223,7 @@ public class qclauegram extends Applet
                   orientation[i] = (int) Double.valueOf(s2).doubleValue();
               }
 
-    lattice.latticeCoords(orientation, qVector, qLab);
+    lattice.latticeCoords(orientation, qVector, qPerp);
 
 
 
@@ -443,20 +443,20 @@ public class qclauegram extends Applet
 
   void buildRotations()
   {
-    double seta, gama;   // seta = spin,  gama = tilt
+    double spin, tilt;
 
     // The tilt angle is negated, so the tilt runs about x in the opposite sense to the spin about
     // z.
-    gama =  -tiltAngle  *  degToRad;
-    seta =   rotationAngle * degToRad;
+    tilt =  -tiltAngle  *  degToRad;
+    spin =   rotationAngle * degToRad;
 
 
-    spinMatrix[0][0] =  Math.cos(seta);
-    spinMatrix[0][1] = -Math.sin(seta);
+    spinMatrix[0][0] =  Math.cos(spin);
+    spinMatrix[0][1] = -Math.sin(spin);
     spinMatrix[0][2] = 0;
 
-    spinMatrix[1][0] = Math.sin(seta);
-    spinMatrix[1][1] = Math.cos(seta);
+    spinMatrix[1][0] = Math.sin(spin);
+    spinMatrix[1][1] = Math.cos(spin);
     spinMatrix[1][2] = 0;
 
     spinMatrix[2][0] = 0;
@@ -470,12 +470,12 @@ public class qclauegram extends Applet
     tiltMatrix[0][2] = 0;
 
     tiltMatrix[1][0] =  0;
-    tiltMatrix[1][1] =  Math.cos(gama);
-    tiltMatrix[1][2] = -Math.sin(gama);
+    tiltMatrix[1][1] =  Math.cos(tilt);
+    tiltMatrix[1][2] = -Math.sin(tilt);
 
     tiltMatrix[2][0] = 0;
-    tiltMatrix[2][1] = Math.sin(gama);
-    tiltMatrix[2][2] = Math.cos(gama);
+    tiltMatrix[2][1] = Math.sin(tilt);
+    tiltMatrix[2][2] = Math.cos(tilt);
   }
 
 
@@ -731,9 +731,9 @@ public class qclauegram extends Applet
     if (reflectionOK == true)
     reflectionOK = isAllowedReflection(hkl);
 
-    lattice.latticeCoords(hkl, qVector, qLab);
+    lattice.latticeCoords(hkl, qVector, qPerp);
 
-    qLength = length(qLab);
+    qLength = length(qPerp);
 
     if (qLength > maxQ) reflectionOK = false;
 
@@ -741,7 +741,7 @@ public class qclauegram extends Applet
 
     if (reflectionOK == true)
     {
-      // d is the reciprocal of the qVector length. The maxQ test above uses qLab instead.
+      // d is the reciprocal of the qVector length. The maxQ test above uses qPerp instead.
       dLength = 1 / length(qVector);
       if ((dLength < minD) | (dLength > maxD)) reflectionOK = false;
     }
@@ -788,7 +788,7 @@ public class qclauegram extends Applet
         // the short-wavelength limit and 2 Angstroem. At 30 kV that is 0.413 to 2.
         double l = 2 * dLength * Math.sin(theta);
 
-        if ((laueTransmission) & ((l < minChord) | (l > maxChord))) reflectionOK = false;
+        if ((laueTransmission) & ((l < minWavelength) | (l > maxWavelength))) reflectionOK = false;
 
       }
     }

@@ -85,7 +85,7 @@ public class ReflectionRulesTest extends AppletTestBase
     choose(q.symmetryChoice, "S: icosahedral");
     q.voltageField.setText("30.7");
     execute();
-    assertEquals(12.398 / 30.7, q.minChord, 1e-12);
+    assertEquals(12.398 / 30.7, q.minWavelength, 1e-12);
     assertTrue(qclauegram.spotCount >= 0);
     for (int s = 0; s <= qclauegram.spotCount; s++)
     {
