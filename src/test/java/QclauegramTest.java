@@ -92,6 +92,7 @@ public class QclauegramTest extends AppletTestBase
   {
     execute();
     q.plot.selectedIndex = 5;
+    q.plot.selectedLabel = qclauegram.indexLabels[5];
     q.handleEvent(new Event(q.executeButton, Event.LOST_FOCUS, null));
     assertEquals(5, q.plot.selectedIndex);
 
