@@ -129,7 +129,6 @@ public class qclauegram extends Applet
 
   public void readInputs()
   {
-    double[] vector  = new double[3];
     rotationStep     = new double[3][3];
     rotation         = new double[3][3];
     tiltMatrix       = new double[3][3];
@@ -183,9 +182,7 @@ public class qclauegram extends Applet
 
     qclauegram.maxQi = 0;
 
-    String s = cellField.getText();
-
-    StringTokenizer tokenizer = new StringTokenizer(s);
+    StringTokenizer tokenizer = new StringTokenizer(cellField.getText());
 
     // A missing token throws NoSuchElementException. Settings other than icosahedral need two
     // numbers.
@@ -212,15 +209,13 @@ public class qclauegram extends Applet
 
     lattice = new Lattice(symmetryType, cellA, cellC, yBased);
 
-    String s1  = orientationField.getText();
-
     // read the orientation and normalize it
-    tokenizer = new StringTokenizer(s1);
+    tokenizer = new StringTokenizer(orientationField.getText());
 
               // Needs at least lattice.dimension tokens. Non-integer components are truncated.
               for (byte i = 0; i < lattice.dimension; i++)
-              { String s2 = tokenizer.nextToken();
-                  orientation[i] = (int) Double.valueOf(s2).doubleValue();
+              {
+                  orientation[i] = (int) Double.valueOf(tokenizer.nextToken()).doubleValue();
               }
 
     lattice.latticeCoords(orientation, qVector, qPerp);
@@ -588,10 +583,7 @@ public class qclauegram extends Applet
 
   boolean isAllowedReflection(int[] indexArray)
   {
-    int[] scratch = new int[3];
     double h1,h2,h3, h4, h5, h6;
-
-    scratch = indexArray;
 
     // Rejects an index set whose six components are all divisible by some Q from 2 to maxOrder, so
     // only the shortest allowed vector along each direction survives. For example, in the primitive
