@@ -69,9 +69,8 @@ class ReflectionPlot extends Canvas {
 			double ticksHalf = (size().width)/2*qclauegram.scrollValue/100.0;
 			graphics.drawLine((int)(centerX-ticksOffset),(int)(centerY-ticksHalf),(int)(centerX-ticksOffset),(int)(centerY+ticksHalf));
 			graphics.drawLine((int)(centerX+ticksOffset),(int)(centerY-ticksHalf),(int)(centerX+ticksOffset),(int)(centerY+ticksHalf));
-			double ticksHalfX = (size().width)/2*qclauegram.scrollValue/100.0;
-			graphics.drawLine((int)(centerX-ticksHalfX),(int)(centerY+ticksOffset),(int)(centerX+ticksHalfX),(int)(centerY+ticksOffset));
-			graphics.drawLine((int)(centerX-ticksHalfX),(int)(centerY-ticksOffset),(int)(centerX+ticksHalfX),(int)(centerY-ticksOffset));
+			graphics.drawLine((int)(centerX-ticksHalf),(int)(centerY+ticksOffset),(int)(centerX+ticksHalf),(int)(centerY+ticksOffset));
+			graphics.drawLine((int)(centerX-ticksHalf),(int)(centerY-ticksOffset),(int)(centerX+ticksHalf),(int)(centerY-ticksOffset));
 		}
 		graphics.setColor(Color.gray);
 		graphics.drawRect(centerX-gridHalf,centerY-gridHalf,gridHalf+gridHalf,gridHalf+gridHalf);
@@ -79,17 +78,17 @@ class ReflectionPlot extends Canvas {
 		graphics.drawRect(0,0,(size().width)-1,(size().height)-1);
 		for(int h = 0;h<=6;h++) {
 			ticksOffset = h*(size().width)/2/6*qclauegram.scrollValue/100.0;
-			double tickLeft = 0;
-			graphics.drawLine((int)(centerX+ticksOffset),(int)tickLeft,(int)(centerX+ticksOffset),(int)(tickLeft+3));
-			graphics.drawLine((int)(centerX-ticksOffset),(int)tickLeft,(int)(centerX-ticksOffset),(int)(tickLeft+3));
-			graphics.drawLine((int)tickLeft,(int)(centerY+ticksOffset),(int)(tickLeft+3),(int)(centerY+ticksOffset));
-			graphics.drawLine((int)tickLeft,(int)(centerY-ticksOffset),(int)(tickLeft+3),(int)(centerY-ticksOffset));
-			double tickBottom = size().height;
-			graphics.drawLine((int)(centerX+ticksOffset),(int)tickBottom,(int)(centerX+ticksOffset),(int)(tickBottom-3));
-			graphics.drawLine((int)(centerX-ticksOffset),(int)tickBottom,(int)(centerX-ticksOffset),(int)(tickBottom-3));
-			double tickRight = size().width;
-			graphics.drawLine((int)tickRight,(int)(centerY+ticksOffset),(int)(tickRight-3),(int)(centerY+ticksOffset));
-			graphics.drawLine((int)tickRight,(int)(centerY-ticksOffset),(int)(tickRight-3),(int)(centerY-ticksOffset));
+			int tickLeft = 0;
+			graphics.drawLine((int)(centerX+ticksOffset),tickLeft,(int)(centerX+ticksOffset),tickLeft+3);
+			graphics.drawLine((int)(centerX-ticksOffset),tickLeft,(int)(centerX-ticksOffset),tickLeft+3);
+			graphics.drawLine(tickLeft,(int)(centerY+ticksOffset),tickLeft+3,(int)(centerY+ticksOffset));
+			graphics.drawLine(tickLeft,(int)(centerY-ticksOffset),tickLeft+3,(int)(centerY-ticksOffset));
+			int tickBottom = size().height;
+			graphics.drawLine((int)(centerX+ticksOffset),tickBottom,(int)(centerX+ticksOffset),tickBottom-3);
+			graphics.drawLine((int)(centerX-ticksOffset),tickBottom,(int)(centerX-ticksOffset),tickBottom-3);
+			int tickRight = size().width;
+			graphics.drawLine(tickRight,(int)(centerY+ticksOffset),tickRight-3,(int)(centerY+ticksOffset));
+			graphics.drawLine(tickRight,(int)(centerY-ticksOffset),tickRight-3,(int)(centerY-ticksOffset));
 		}
 		graphics.drawString("(C) Alex Sample",(size().width)-100,(size().height)-10);
 		graphics.drawString(""+(qclauegram.spotCount+1)+" reflections, zoom="+qclauegram.formatNumber(qclauegram.scrollValue/100.0),10,(size().height)-10);
